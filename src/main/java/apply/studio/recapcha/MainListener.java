@@ -82,8 +82,8 @@ public class MainListener implements Listener {
 						
 						Gui gui = new Gui(p);
 						
-						// nextInt(8) returns 0 to 7.
-						int zufall = rmd.nextInt(8);
+						// nextInt(9) returns 0 to 8.
+						int zufall = rmd.nextInt(9);
 
 						switch (zufall) {
 						case 0:
@@ -376,7 +376,7 @@ public class MainListener implements Listener {
 				}
 			}
 		}else if(capcha3.contains(p)) {
-			if(msg.equalsIgnoreCase("purple") || msg.equalsIgnoreCase("lila") || msg.equalsIgnoreCase("porpre")) {
+			if(msg.equalsIgnoreCase("purple") || msg.equalsIgnoreCase("lila") || msg.equalsIgnoreCase("pourpre")) {
 				setCaptcha(p.getName(), true);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
