@@ -22,8 +22,8 @@ public class Gui {
 	}
 	
 	 public void openGUI(final String item) {
-		 // Main.getLang() rereads data.yml on every call and yields null when captcha.lang is
-		 // missing, so this line would throw before a default could be written.
+		 // Main.getLang() rereads data.yml on every call and yields "en" when captcha.lang is
+		 // missing.
 		 if(Main.getLang().equalsIgnoreCase("de")) {
 			 lang = "§7Klicke auf §e";
 		 }else if(Main.getLang().equalsIgnoreCase("fr")) {

@@ -119,16 +119,16 @@ public class Main extends JavaPlugin {
 	public static String getPrefix() {
 		File file = new File("plugins/Captcha", "data.yml");
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-		String prefix = cfg.getString("captcha.prefix");
+		String prefix = cfg.getString("captcha.prefix", Main.prefix);
 		// Turns '&' codes into '§' codes; "&8»" becomes "§8»". If captcha.prefix is missing, the
-		// null is passed on to translateAlternateColorCodes.
+		// built-in prefix is used.
 		return ChatColor.translateAlternateColorCodes('&', prefix);
 	}
 	
 	public static String getLang() {
 		File file = new File("plugins/Captcha", "data.yml");
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-		String prefix = cfg.getString("captcha.lang");
+		String prefix = cfg.getString("captcha.lang", "en");
 		return prefix;
 	}
 	

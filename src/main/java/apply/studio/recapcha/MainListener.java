@@ -302,6 +302,7 @@ public class MainListener implements Listener {
 			}else {
 				// A wrong answer kicks the player at once, with no retry in the same session.
 				e.setCancelled(true);
+				capcha.remove(p);
 
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -334,6 +335,7 @@ public class MainListener implements Listener {
 				
 			}else {
 				e.setCancelled(true);
+				capcha1.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -366,6 +368,7 @@ public class MainListener implements Listener {
 				
 			}else {
 				e.setCancelled(true);
+				capcha2.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -398,6 +401,7 @@ public class MainListener implements Listener {
 				
 			}else {
 				e.setCancelled(true);
+				capcha3.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -431,6 +435,7 @@ public class MainListener implements Listener {
 				
 			}else {
 				e.setCancelled(true);
+				capcha4.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -463,6 +468,7 @@ public class MainListener implements Listener {
 				
 			}else {
 				e.setCancelled(true);
+				capcha5.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -495,6 +501,7 @@ public class MainListener implements Listener {
 				
 			}else {
 				e.setCancelled(true);
+				capcha6.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");

@@ -91,6 +91,12 @@ public class CaptchaTest {
 			assertBanner(read(), "§aActivated", "Chat", lang[1]);
 			server.stop();
 		}
+		DATA.delete();
+		set("captcha.type", "chat");
+		server.enable(new Main());
+		assertBanner(read(), "§aActivated", "Chat", "English");
+		run("join Steve");
+		assertTrue(read().contains("[Steve] kicked: " + PREFIX + "§aData loaded! Please rejoin."));
 	}
 	
 	@Test

@@ -17,6 +17,12 @@ public abstract class FileConfiguration {
 		return value == null ? null : value.toString();
 	}
 	
+	/** The value as text, or def when the path is missing. */
+	public String getString(String path, String def) {
+		String value = getString(path);
+		return value == null ? def : value;
+	}
+	
 	/** False when the path is missing or holds no boolean. */
 	public boolean getBoolean(String path) {
 		return Boolean.TRUE.equals(get(path));
