@@ -22,15 +22,14 @@ import org.bukkit.potion.PotionEffectType;
 
 public class MainListener implements Listener {
 	
-	// Players waiting to type a colour in chat, one list per colour:
-	// blue, green, red, purple, orange, grey, black
-	public ArrayList<Player> capcha = new ArrayList<>();
-	public ArrayList<Player> capcha1 = new ArrayList<>();
-	public ArrayList<Player> capcha2 = new ArrayList<>();
-	public ArrayList<Player> capcha3 = new ArrayList<>();
-	public ArrayList<Player> capcha4 = new ArrayList<>();
-	public ArrayList<Player> capcha5 = new ArrayList<>();
-	public ArrayList<Player> capcha6 = new ArrayList<>();
+	// Players waiting to type a colour in chat, one list per colour.
+	public ArrayList<Player> blueCaptcha = new ArrayList<>();
+	public ArrayList<Player> greenCaptcha = new ArrayList<>();
+	public ArrayList<Player> redCaptcha = new ArrayList<>();
+	public ArrayList<Player> purpleCaptcha = new ArrayList<>();
+	public ArrayList<Player> orangeCaptcha = new ArrayList<>();
+	public ArrayList<Player> greyCaptcha = new ArrayList<>();
+	public ArrayList<Player> blackCaptcha = new ArrayList<>();
 	
 	private Main main;
 	
@@ -143,13 +142,13 @@ public class MainListener implements Listener {
 							// The player is added to exactly one colour list and removed from the
 							// other six. This matters because onChat checks the lists in a fixed
 							// order and acts on the first one that holds the player.
-							capcha.add(p);
-							capcha1.remove(p);
-							capcha2.remove(p);
-							capcha3.remove(p);
-							capcha4.remove(p);
-							capcha5.remove(p);
-							capcha6.remove(p);
+							blueCaptcha.add(p);
+							greenCaptcha.remove(p);
+							redCaptcha.remove(p);
+							purpleCaptcha.remove(p);
+							orangeCaptcha.remove(p);
+							greyCaptcha.remove(p);
+							blackCaptcha.remove(p);
 							break;
 						case 1:
 							if (Main.getLang().equalsIgnoreCase("de")) {
@@ -159,13 +158,13 @@ public class MainListener implements Listener {
 							}else {
 								p.sendMessage(Main.getPrefix() + "Please write §2THIS §7color in the chat");
 							}
-							capcha1.add(p);
-							capcha.remove(p);
-							capcha2.remove(p);
-							capcha3.remove(p);
-							capcha4.remove(p);
-							capcha5.remove(p);
-							capcha6.remove(p);
+							greenCaptcha.add(p);
+							blueCaptcha.remove(p);
+							redCaptcha.remove(p);
+							purpleCaptcha.remove(p);
+							orangeCaptcha.remove(p);
+							greyCaptcha.remove(p);
+							blackCaptcha.remove(p);
 							break;
 
 						case 2:
@@ -176,13 +175,13 @@ public class MainListener implements Listener {
 							}else {
 								p.sendMessage(Main.getPrefix() + "Please write §4THIS §7color in the chat");
 							}
-							capcha2.add(p);
-							capcha1.remove(p);
-							capcha.remove(p);
-							capcha3.remove(p);
-							capcha4.remove(p);
-							capcha5.remove(p);
-							capcha6.remove(p);
+							redCaptcha.add(p);
+							greenCaptcha.remove(p);
+							blueCaptcha.remove(p);
+							purpleCaptcha.remove(p);
+							orangeCaptcha.remove(p);
+							greyCaptcha.remove(p);
+							blackCaptcha.remove(p);
 							break;
 
 						case 3:
@@ -193,13 +192,13 @@ public class MainListener implements Listener {
 							}else {
 								p.sendMessage(Main.getPrefix() + "Please write §5THIS §7color in the chat");
 							}
-							capcha3.add(p);
-							capcha1.remove(p);
-							capcha2.remove(p);
-							capcha.remove(p);
-							capcha4.remove(p);
-							capcha5.remove(p);
-							capcha6.remove(p);
+							purpleCaptcha.add(p);
+							greenCaptcha.remove(p);
+							redCaptcha.remove(p);
+							blueCaptcha.remove(p);
+							orangeCaptcha.remove(p);
+							greyCaptcha.remove(p);
+							blackCaptcha.remove(p);
 							break;
 
 						case 4:
@@ -210,13 +209,13 @@ public class MainListener implements Listener {
 							}else {
 								p.sendMessage(Main.getPrefix() + "Please write §6THIS §7color in the chat");
 							}
-							capcha4.add(p);
-							capcha1.remove(p);
-							capcha2.remove(p);
-							capcha3.remove(p);
-							capcha.remove(p);
-							capcha5.remove(p);
-							capcha6.remove(p);
+							orangeCaptcha.add(p);
+							greenCaptcha.remove(p);
+							redCaptcha.remove(p);
+							purpleCaptcha.remove(p);
+							blueCaptcha.remove(p);
+							greyCaptcha.remove(p);
+							blackCaptcha.remove(p);
 							break;
 
 						case 5:
@@ -227,13 +226,13 @@ public class MainListener implements Listener {
 							}else {
 								p.sendMessage(Main.getPrefix() + "Please write §7THIS §7color in the chat");
 							}
-							capcha5.add(p);
-							capcha1.remove(p);
-							capcha2.remove(p);
-							capcha3.remove(p);
-							capcha4.remove(p);
-							capcha.remove(p);
-							capcha6.remove(p);
+							greyCaptcha.add(p);
+							greenCaptcha.remove(p);
+							redCaptcha.remove(p);
+							purpleCaptcha.remove(p);
+							orangeCaptcha.remove(p);
+							blueCaptcha.remove(p);
+							blackCaptcha.remove(p);
 							break;
 
 						case 6:
@@ -244,13 +243,13 @@ public class MainListener implements Listener {
 							}else {
 								p.sendMessage(Main.getPrefix() + "Please write §0THIS §7color in the chat");
 							}
-							capcha6.add(p);
-							capcha1.remove(p);
-							capcha2.remove(p);
-							capcha3.remove(p);
-							capcha4.remove(p);
-							capcha5.remove(p);
-							capcha.remove(p);
+							blackCaptcha.add(p);
+							greenCaptcha.remove(p);
+							redCaptcha.remove(p);
+							purpleCaptcha.remove(p);
+							orangeCaptcha.remove(p);
+							greyCaptcha.remove(p);
+							blueCaptcha.remove(p);
 							break;
 
 						default:
@@ -271,7 +270,7 @@ public class MainListener implements Listener {
 		String msg = e.getMessage();
 		// Every chat message from a waiting player is cancelled, so the answer is never broadcast
 		// to others.
-		if(capcha.contains(p)) {
+		if(blueCaptcha.contains(p)) {
 			// The whole message must match, ignoring case. English, German and French names are
 			// all accepted, whatever the language setting.
 			if(msg.equalsIgnoreCase("blue") || msg.equalsIgnoreCase("blau") || msg.equalsIgnoreCase("bleu")) {
@@ -297,12 +296,12 @@ public class MainListener implements Listener {
 				p.removePotionEffect(PotionEffectType.BLINDNESS);
 
 				// The player is taken off the list, so their later chat is handled normally.
-				capcha.remove(p);
+				blueCaptcha.remove(p);
 				
 			}else {
 				// A wrong answer kicks the player at once, with no retry in the same session.
 				e.setCancelled(true);
-				capcha.remove(p);
+				blueCaptcha.remove(p);
 
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -312,7 +311,7 @@ public class MainListener implements Listener {
 					p.kickPlayer(Main.getPrefix() + "§cPlease try again.");	
 				}
 			}
-		}else if(capcha1.contains(p)) {
+		}else if(greenCaptcha.contains(p)) {
 			if(msg.equalsIgnoreCase("green") || msg.equalsIgnoreCase("grün") || msg.equalsIgnoreCase("vert")) {
 				setCaptcha(p.getName(), true);
 				
@@ -331,11 +330,11 @@ public class MainListener implements Listener {
 				
 				p.removePotionEffect(PotionEffectType.BLINDNESS);
 				
-				capcha1.remove(p);
+				greenCaptcha.remove(p);
 				
 			}else {
 				e.setCancelled(true);
-				capcha1.remove(p);
+				greenCaptcha.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -345,7 +344,7 @@ public class MainListener implements Listener {
 					p.kickPlayer(Main.getPrefix() + "§cPlease try again.");	
 				}
 			}
-		}else if(capcha2.contains(p)) {
+		}else if(redCaptcha.contains(p)) {
 			if(msg.equalsIgnoreCase("red") || msg.equalsIgnoreCase("rot") || msg.equalsIgnoreCase("rouge")) {
 				setCaptcha(p.getName(), true);
 				
@@ -364,11 +363,11 @@ public class MainListener implements Listener {
 				
 				p.removePotionEffect(PotionEffectType.BLINDNESS);
 				
-				capcha2.remove(p);
+				redCaptcha.remove(p);
 				
 			}else {
 				e.setCancelled(true);
-				capcha2.remove(p);
+				redCaptcha.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -378,7 +377,7 @@ public class MainListener implements Listener {
 					p.kickPlayer(Main.getPrefix() + "§cPlease try again.");	
 				}
 			}
-		}else if(capcha3.contains(p)) {
+		}else if(purpleCaptcha.contains(p)) {
 			if(msg.equalsIgnoreCase("purple") || msg.equalsIgnoreCase("lila") || msg.equalsIgnoreCase("pourpre")) {
 				setCaptcha(p.getName(), true);
 				
@@ -397,11 +396,11 @@ public class MainListener implements Listener {
 				
 				p.removePotionEffect(PotionEffectType.BLINDNESS);
 				
-				capcha3.remove(p);
+				purpleCaptcha.remove(p);
 				
 			}else {
 				e.setCancelled(true);
-				capcha3.remove(p);
+				purpleCaptcha.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -411,7 +410,7 @@ public class MainListener implements Listener {
 					p.kickPlayer(Main.getPrefix() + "§cPlease try again.");	
 				}
 			}
-		}else if(capcha4.contains(p)) {
+		}else if(orangeCaptcha.contains(p)) {
 			// Orange is the only colour here whose answer is the same word in all three languages.
 			if(msg.equalsIgnoreCase("orange")) {
 				setCaptcha(p.getName(), true);
@@ -431,11 +430,11 @@ public class MainListener implements Listener {
 				
 				p.removePotionEffect(PotionEffectType.BLINDNESS);
 				
-				capcha4.remove(p);
+				orangeCaptcha.remove(p);
 				
 			}else {
 				e.setCancelled(true);
-				capcha4.remove(p);
+				orangeCaptcha.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -445,7 +444,7 @@ public class MainListener implements Listener {
 					p.kickPlayer(Main.getPrefix() + "§cPlease try again.");	
 				}
 			}
-		}else if(capcha5.contains(p)) {
+		}else if(greyCaptcha.contains(p)) {
 			if(msg.equalsIgnoreCase("grey") || msg.equalsIgnoreCase("grau") || msg.equalsIgnoreCase("gris")) {
 				setCaptcha(p.getName(), true);
 				
@@ -464,11 +463,11 @@ public class MainListener implements Listener {
 				
 				p.removePotionEffect(PotionEffectType.BLINDNESS);
 				
-				capcha5.remove(p);
+				greyCaptcha.remove(p);
 				
 			}else {
 				e.setCancelled(true);
-				capcha5.remove(p);
+				greyCaptcha.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
@@ -478,7 +477,7 @@ public class MainListener implements Listener {
 					p.kickPlayer(Main.getPrefix() + "§cPlease try again.");	
 				}
 			}
-		}else if(capcha6.contains(p)) {
+		}else if(blackCaptcha.contains(p)) {
 			if(msg.equalsIgnoreCase("black") || msg.equalsIgnoreCase("schwarz") || msg.equalsIgnoreCase("noir")) {
 				setCaptcha(p.getName(), true);
 				
@@ -497,11 +496,11 @@ public class MainListener implements Listener {
 				
 				p.removePotionEffect(PotionEffectType.BLINDNESS);
 				
-				capcha6.remove(p);
+				blackCaptcha.remove(p);
 				
 			}else {
 				e.setCancelled(true);
-				capcha6.remove(p);
+				blackCaptcha.remove(p);
 				
 				if (Main.getLang().equalsIgnoreCase("de")) {
 					p.kickPlayer(Main.getPrefix() + "§cVersuche es erneut.");
