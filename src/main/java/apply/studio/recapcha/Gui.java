@@ -14,7 +14,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class Gui {
 	
 	private final Player player;
-	private String lang;
+	private String title;
 	
 	
 	public Gui(final Player player) {
@@ -25,15 +25,15 @@ public class Gui {
 		 // Main.getLang() rereads data.yml on every call and yields "en" when captcha.lang is
 		 // missing.
 		 if(Main.getLang().equalsIgnoreCase("de")) {
-			 lang = "§7Klicke auf §e";
+			 title = "§7Klicke auf §e";
 		 }else if(Main.getLang().equalsIgnoreCase("fr")) {
-			 lang = "§7Cliquez sur §e";
+			 title = "§7Cliquez sur §e";
 		 }else {
-			 lang = "§7Click on the §e";
+			 title = "§7Click on the §e";
 		 }
 		 // The wanted item's name goes into the title, so the clicked slot has to be checked
 		 // against the title text; changing the wording here changes what the title looks like.
-		 Inventory inventory = Bukkit.createInventory(null, 27, lang + item);
+		 Inventory inventory = Bukkit.createInventory(null, 27, title + item);
 		 // Slot 4 is the middle of the nine-wide top row, so the header sits between four panes on
 		 // each side.
 		 inventory.setItem(4, this.createItem("§9ReCaptcha", Material.DIAMOND_CHESTPLATE));
