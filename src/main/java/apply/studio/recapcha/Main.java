@@ -128,8 +128,7 @@ public class Main extends JavaPlugin {
 	public static String getLang() {
 		File file = new File("plugins/Captcha", "data.yml");
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-		String prefix = cfg.getString("captcha.lang", "en");
-		return prefix;
+		return cfg.getString("captcha.lang", "en");
 	}
 	
 }

@@ -548,7 +548,7 @@ public class MainListener implements Listener {
 					boolean recapcha = cfg.getBoolean(name+".captcha");
 					return recapcha;
 				}
-			}, (long) 8);
+			}, 8);
 		}
 		
 		
@@ -611,7 +611,7 @@ public class MainListener implements Listener {
     			}else {
     				p.kickPlayer(Main.getPrefix() + "§cPlease try again.");	
     			}
-            	e.setCancelled(true);;
+            	e.setCancelled(true);
             }
         } else if (in.getName().contains("§eCake")) {
             // The other branches save after closing, but onClose waits 8 ticks before reading, so
